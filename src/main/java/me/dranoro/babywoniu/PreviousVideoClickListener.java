@@ -1,0 +1,58 @@
+package me.dranoro.babywoniu;
+
+import android.os.Environment;
+import android.util.Log;
+import android.view.View;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+final class PreviousVideoClickListener implements View.OnClickListener {
+	final VideoActivity activity;
+	
+	PreviousVideoClickListener(VideoActivity activity) {
+	    this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+        activity.storageDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
+        // Every entry must parse as an int, or parseInt throws.
+        List<String> documentList = new ArrayList<String>();
+        documentList = activity.getList();
+        int count = documentList.size();
+        int storagePosition = 0;
+        int position = 0;
+        int[] positionArray = new int[count];
+        for (int i = 0; i < count; i++) {
+            positionArray[i] = Integer.parseInt(documentList.get(i));
+        }
+        // The ids are ordered by value, e.g. "10","2","7" becomes [2,7,10]. The id before 2 wraps
+        // to 10.
+        Arrays.sort(positionArray);
+        // videoId must be one of the listed ids for the index to be usable.
+        position = Arrays.binarySearch(positionArray, Integer.parseInt(activity.videoId));
+        Log.d("position===", "" + position);
+        // position + (count - 1) is the last index when position is 0.
+        if (position == 0) {
+            storagePosition = positionArray[position + (count - 1)];
+        } else {
+            storagePosition = positionArray[position - 1];
+        }
+        // Maps the number back to its listed string, so the file name keeps its exact form, e.g.
+        // "07".
+        for (int j = 0; j < count; j++) {
+            if (storagePosition == Integer.parseInt(documentList.get(j))) {
+                activity.videoPath = activity.storageDir + activity.songDirName + File.separator + 
+                		documentList.get(j) + ".mp4";
+                activity.videoId = documentList.get(j);
+                Log.d("prev path == ", activity.videoPath);
+                break;
+            }
+        }
+        activity.videoView.setVideoPath(activity.videoPath);
+        activity.videoView.start();
+	}
+}
