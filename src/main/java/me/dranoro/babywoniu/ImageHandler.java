@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 public class ImageHandler implements Handler.Callback{
 	Bitmap bitmap=null;
-	Handler handler;
+	Handler uiHandler;
 	private ImageView imageView;
 	public Bitmap loadImage(final String imageId, final String url){
 		LoadImageThread it = new LoadImageThread(this,imageId,url);
@@ -17,7 +17,7 @@ public class ImageHandler implements Handler.Callback{
 	}
 	public ImageHandler(ImageView v) {
 		 imageView=v;
-		 handler=new Handler(this);
+		 uiHandler=new Handler(this);
 	 }
 	
 	public boolean handleMessage(Message msg) {

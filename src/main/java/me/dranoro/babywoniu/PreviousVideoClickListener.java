@@ -21,7 +21,7 @@ final class PreviousVideoClickListener implements View.OnClickListener {
         activity.storageDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
         // Every entry must parse as an int, or parseInt throws.
         List<String> documentList = new ArrayList<String>();
-        documentList = activity.getList();
+        documentList = activity.listVideoIds();
         int count = documentList.size();
         int storagePosition = 0;
         int position = 0;

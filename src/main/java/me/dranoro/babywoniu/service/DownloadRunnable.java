@@ -3,7 +3,7 @@ package me.dranoro.babywoniu.service;
 import android.util.Log;
 
 import me.dranoro.babywoniu.download.HttpDownloader;
-import me.dranoro.babywoniu.download.HttpDownloader.ProgressCallback;
+import me.dranoro.babywoniu.download.ProgressCallback;
 
 //Class DownloadRunnable will be used to download a mp3;
 //and callback method progress() is used to update download progress on notification.

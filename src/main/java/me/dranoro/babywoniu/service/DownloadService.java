@@ -95,8 +95,8 @@ public class DownloadService extends Service implements Handler.Callback {
 			String theFileName = Environment.getExternalStorageDirectory()
 					.getAbsolutePath()
 					+ File.separator
-					+ File.separator
 					+ folderName
+					+ File.separator
 					+ info.mp3Info.getId() + ".mp4";
 			File uncompleteFile = new File(theFileName);
 			uncompleteFile.delete();
@@ -132,7 +132,7 @@ public class DownloadService extends Service implements Handler.Callback {
 
 		// Same id as the progress notification, so the result replaces it.
 		notificationManager.notify(info.downloadId, n);
-		// Counts onStart calls; the service stops itself once the count falls back to zero.
+		// Counts started downloads; the service stops itself once the count falls back to zero.
 		serviceCount--;
 		Log.d("DownloadService---", "serviceCount==" + serviceCount);
 		if (serviceCount == 0) {
@@ -216,8 +216,6 @@ public class DownloadService extends Service implements Handler.Callback {
 
 	@Override
 	public void onStart(Intent intent, int startId) {
-		// Incremented even for a duplicate request that starts no download.
-		serviceCount++;
 		Log.d("DownloadService--", "" + serviceCount);
 		Mp3Info mp3Info = (Mp3Info) intent
 				.getSerializableExtra("mp3Info");
@@ -228,6 +226,8 @@ public class DownloadService extends Service implements Handler.Callback {
 		if (downloadTasks.containsKey(mp3Info.getId())) {
 			Toast.makeText(c, "此歌曲正在下载中，请稍等...", Toast.LENGTH_SHORT).show();
 		} else {
+			// Counts only requests that start a download, so a duplicate can't keep the service up.
+			serviceCount++;
 			Intent i = new Intent();
 			i.setAction("me.dranoro.babywoniu.CancelActionReceiver.click");
 			i.putExtra("mp3Id", mp3Info.getId());
