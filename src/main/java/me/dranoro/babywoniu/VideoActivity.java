@@ -117,6 +117,7 @@ public class VideoActivity extends Activity {
 
         MediaController mediaController = new MediaController(VideoActivity.this,
                 false);
+        // setPrevNextListeners takes (next, prev): the next button runs NextVideoClickListener.
         mediaController.setPrevNextListeners(prevListener, nextListener);
 
         videoView.setOnCompletionListener(new VideoCompletionListener(this));

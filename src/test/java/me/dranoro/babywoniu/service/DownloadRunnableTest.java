@@ -39,14 +39,14 @@ public class DownloadRunnableTest {
 		assertEquals(25, task.currentPercent);
 		runnable.progress(19);
 		assertEquals(25, task.currentPercent);
-		runnable.progress(481);
-		assertEquals(50, task.currentPercent);
+		runnable.progress(1481);
+		assertEquals(100, task.currentPercent);
 		AppTestBase.idle();
 
 		NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
 		View shown = shadowOf(manager).getNotification(1).contentView.apply(service, new FrameLayout(service));
-		assertEquals("50%", ((TextView) shown.findViewById(R.id.download_result)).getText().toString());
-		assertEquals(50, ((ProgressBar) shown.findViewById(R.id.download_progress)).getProgress());
+		assertEquals("100%", ((TextView) shown.findViewById(R.id.download_result)).getText().toString());
+		assertEquals(100, ((ProgressBar) shown.findViewById(R.id.download_progress)).getProgress());
 		assertEquals("歌曲:两只老虎 正在下载中...", ((TextView) shown.findViewById(R.id.download_tip)).getText().toString());
 	}
 }
