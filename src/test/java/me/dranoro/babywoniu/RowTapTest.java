@@ -52,6 +52,12 @@ public class RowTapTest extends AppTestBase {
 		return intent;
 	}
 
+	/** Runs DownloadService with the intent that the tap asked it to start. */
+	private ServiceController<DownloadService> startRequestedDownload() {
+		return Robolectric.buildService(DownloadService.class, nextStarted(DownloadService.class)).create()
+				.startCommand(0, 1);
+	}
+
 	private void wifi() {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
@@ -118,8 +124,7 @@ public class RowTapTest extends AppTestBase {
 		launch();
 		click(1);
 		assertEquals("开始下载，请稍等...", ShadowToast.getTextOfLatestToast());
-		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class,
-				nextStarted(DownloadService.class)).create().startCommand(0, 1);
+		ServiceController<DownloadService> service = startRequestedDownload();
 		AppHost.settle();
 		assertEquals(12000, song("2.mp4").length());
 		assertEquals("[已下载]", text(1, R.id.music_status));
@@ -169,8 +174,7 @@ public class RowTapTest extends AppTestBase {
 		wifi();
 		launch();
 		click(0);
-		Robolectric.buildService(DownloadService.class, nextStarted(DownloadService.class)).create()
-				.startCommand(0, 1);
+		startRequestedDownload();
 		AppHost.settle();
 		assertEquals("下载失败！", notice(1));
 		assertFalse(song("2.mp4").exists());
@@ -183,8 +187,7 @@ public class RowTapTest extends AppTestBase {
 		launch();
 		CountDownLatch release = holdSecondHalf();
 		click(1);
-		Robolectric.buildService(DownloadService.class, nextStarted(DownloadService.class)).create()
-				.startCommand(0, 1);
+		startRequestedDownload();
 		awaitLength(song("2.mp4"), 6000);
 		idle();
 		View cancel = row(1).findViewById(R.id.cancel);
