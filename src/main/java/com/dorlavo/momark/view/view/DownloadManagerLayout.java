@@ -158,12 +158,12 @@ public final class DownloadManagerLayout extends RelativeLayout {
 		groupData.add(downloadedMap);
 		List downloadingData = new ArrayList();
 		if(downloadManager.getTaskCount() != 0){
-			Map childMap = new HashMap();
 			for (int i = 0; i < downloadManager.getProgressList().size(); i++) {
+				Map childMap = new HashMap();
     			String speedData = (String) downloadManager.getProgressList().get(i);
     			childMap.put("child",speedData);
+				downloadingData.add(childMap);
 			}
-			downloadingData.add(childMap);
 		}
 		
 		List downloadedData = listDownloadedFiles();

@@ -47,6 +47,13 @@ public class DownloadManagerLayoutTest {
 
 		layout.exitButton.performClick();
 		assertTrue(activity.isFinishing());
+
+		String second = "http://ad.example/apps/chess.apk";
+		adapter = ((ExpandableListView) new DownloadManagerLayout(activity, "true", false, second)
+				.getRootLayout().findViewById(111)).getExpandableListAdapter();
+		assertEquals(2, adapter.getChildrenCount(0));
+		assertEquals(url, row(adapter, 0, 0));
+		assertEquals(second, row(adapter, 0, 1));
 	}
 
 	@Test
