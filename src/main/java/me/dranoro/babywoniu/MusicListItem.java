@@ -59,6 +59,7 @@ class MusicListItem extends LinearLayout {
                 Log.d("MusicListItem--file==", file);
                 InputStream is = am.open(file);
                 Drawable d = Drawable.createFromStream(is, "src");
+                is.close();
                 big.setImageDrawable(d);
             } catch (Exception e) {
                 e.printStackTrace();

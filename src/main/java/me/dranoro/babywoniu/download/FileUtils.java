@@ -289,7 +289,7 @@ public class FileUtils {
                 e.printStackTrace();
             }
         }
-        Log.d("FileUtils--filesize==", "" + file.length());
+        Log.d("FileUtils--filesize==", "" + (file == null ? 0 : file.length()));
         return file;
     }
 }

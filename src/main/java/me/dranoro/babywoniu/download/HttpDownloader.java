@@ -52,7 +52,7 @@ public class HttpDownloader {
                 InputStream inputStream = getInputStreamFromUrl(urlStr);
                 System.out.println("test");
                 File downFieldFile = fileUtils.write2SDFromInput(path, mp3Info, inputStream, callback);
-                Log.d("filesize==", String.format("downfile=%d, orifile=%d", downFieldFile.length(), originSize));
+                Log.d("filesize==", String.format("downfile=%d, orifile=%d", downFieldFile == null ? 0 : downFieldFile.length(), originSize));
                 if (downFieldFile == null) {
                     ret = -1;
                 } else if (downFieldFile.length() == originSize) {
@@ -121,7 +121,9 @@ public class HttpDownloader {
         try {
             String urlStr="http://media.example/babymusic/" + fileName;
             Log.d("HttpDownloader--imageUrl--->", urlStr);
-            b = BitmapFactory.decodeStream(getInputStreamFromUrl(urlStr));
+            InputStream imageStream = getInputStreamFromUrl(urlStr);
+            b = BitmapFactory.decodeStream(imageStream);
+            imageStream.close();
             // The image is stored under babysongs. null is returned whenever saving failed.
             file = new FileUtils().saveImage2SDFromInput("babysongs", fileName, b);
 

@@ -31,14 +31,14 @@ final class DownloadRunnable implements Runnable,ProgressCallback {
 	public final void progress(int size) {			
 		downloadedSize += size;
 		// E.g. totalSize 2000 with 500 bytes downloaded gives 25; integer division rounds down.
-		int currentPercent = downloadedSize*100 / totalSize;
+		int currentPercent = (int) (downloadedSize*100L / totalSize);
 		if (currentPercent > this.task.currentPercent) {
 			Log.d("DownloadThread progress", String.format("total=%d,size=%d,currentSize=%d,progress=%d", 
 					totalSize, size, downloadedSize, currentPercent));
 			this.task.currentPercent=currentPercent;
-			// Posting only when the percent rises, and dropping any queued update first, keeps at
-			// most one progress message pending.
-			service.handler.removeMessages(2);//2 is progress message.
+			// Posting only when the percent rises, and dropping this task's queued update first, keeps
+			// at most one progress message pending per task.
+			service.handler.removeMessages(2, this.task);//2 is progress message.
 			service.handler.obtainMessage(2, this.task).sendToTarget();
 		}
 

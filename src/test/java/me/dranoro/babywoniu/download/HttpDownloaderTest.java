@@ -7,7 +7,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpDownloaderTest extends AppTestBase {
@@ -32,5 +36,13 @@ public class HttpDownloaderTest extends AppTestBase {
 		assertEquals(-1, downFile("3", "30000", false));
 		assertEquals(20000, song("3.mp4").length());
 		assertEquals(-1, downFile("9", "100", false));
+	}
+
+	@Test
+	public void write2SDFromInputGivesNullWhenTheFileCantBeMade() throws Exception {
+		write(song("blocked"), "a file where the folder should be");
+		Mp3Info info = new Mp3Info("2", "歌", "3", "[未下载]", "2", false, false);
+		InputStream input = new ByteArrayInputStream(new byte[3]);
+		assertNull(new FileUtils().write2SDFromInput("babysongs/blocked", info, input, length -> reported += length));
 	}
 }
