@@ -117,8 +117,7 @@ public class VideoActivity extends Activity {
 
         MediaController mediaController = new MediaController(VideoActivity.this,
                 false);
-        // setPrevNextListeners takes (next, prev): the next button runs NextVideoClickListener.
-        mediaController.setPrevNextListeners(prevListener, nextListener);
+        mediaController.setPrevNextListeners(nextListener, prevListener);
 
         videoView.setOnCompletionListener(new VideoCompletionListener(this));
         Log.d("VideoActivity---",
@@ -152,10 +151,10 @@ public class VideoActivity extends Activity {
     /**
      * Field initializers run during construction, before onCreate, with this activity passed in.
      */
-    private View.OnClickListener prevListener = new NextVideoClickListener(
+    private View.OnClickListener nextListener = new NextVideoClickListener(
             this);
 
-    private View.OnClickListener nextListener = new PreviousVideoClickListener(
+    private View.OnClickListener prevListener = new PreviousVideoClickListener(
             this);
 
 }
