@@ -29,14 +29,14 @@ final class ScaledVideoView extends VideoView {
         }
         Log.d("VideoActivity--", "width==" + height + "height==" + width);
         // 获取屏幕方向
-        activity.savedPosition = activity.getWindowManager().getDefaultDisplay().getOrientation();
-        Log.d("VideoActivity===", "newConfigOrient ==" + activity.savedPosition);
+        activity.orientation = activity.getWindowManager().getDefaultDisplay().getOrientation();
+        Log.d("VideoActivity===", "newConfigOrient ==" + activity.orientation);
         // Upright: short side 720 gives a 720 by 540 view (4:3).
-        if (activity.savedPosition == Surface.ROTATION_0 || activity.savedPosition == Surface.ROTATION_180) {// 竖屏和反竖屏
-            int videoWidth = width * 240 / 320;
-            Log.d("VideoActivity===portait", "video width = " + width + "height  ==" + videoWidth);
-            setMeasuredDimension(width, videoWidth);
-        } else if (activity.savedPosition == Surface.ROTATION_90 || activity.savedPosition == Surface.ROTATION_270) {// 识别为横屏的正横屏和反横屏
+        if (activity.orientation == Surface.ROTATION_0 || activity.orientation == Surface.ROTATION_180) {// 竖屏和反竖屏
+            int videoHeight = width * 240 / 320;
+            Log.d("VideoActivity===portait", "video width = " + width + "height  ==" + videoHeight);
+            setMeasuredDimension(width, videoHeight);
+        } else if (activity.orientation == Surface.ROTATION_90 || activity.orientation == Surface.ROTATION_270) {// 识别为横屏的正横屏和反横屏
             // Sideways: short side 720 gives a 960 by 720 view, again 4:3.
             int videoWidth = width * 320 / 240;
             Log.d("VideoActivity===landscape", "video width = " + videoWidth + "height ==" + width);

@@ -31,8 +31,8 @@ public class VideoActivity extends Activity {
     String songDirName = "babysongs";
     ScaledVideoView videoView;
     String videoId;
-    int savedPosition;
-    boolean started = true;
+    int orientation;
+    boolean adShown = true;
     static {
         // Static initializer: runs once when the class loads, so the ad SDK is set up before any
         // AdView is built in onCreate.
@@ -93,14 +93,14 @@ public class VideoActivity extends Activity {
             len = metrics.heightPixels;
 
         adContainer = new LinearLayout(this);
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams adContainerParams = new RelativeLayout.LayoutParams(
                 len, 80);
-        params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        adContainerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         AdView adView = new AdView(VideoActivity.this);
-        RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams adViewParams = new RelativeLayout.LayoutParams(
                 len, 80);
-        adContainer.addView(adView, params4);
-        rl.addView(adContainer, params2);
+        adContainer.addView(adView, adViewParams);
+        rl.addView(adContainer, adContainerParams);
 
         // Requires the "mp3Info" extra set by MusicListAdapter.onItemClick. Without it, getId()
         // throws.

@@ -16,16 +16,16 @@ final class VideoTouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
-		Log.d("VideoActivity---", "click now " + activity.started);
+		Log.d("VideoActivity---", "click now " + activity.adShown);
 		// Only ACTION_DOWN flips the ad container, so one tap toggles it once. The controller is
 		// still shown for every event.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			Log.d("VideoActivity-----", "Now is ol");
-			if (activity.started) {
-				activity.started = false;
+			if (activity.adShown) {
+				activity.adShown = false;
 				activity.adContainer.setVisibility(View.GONE);
 			} else {
-				activity.started = true;
+				activity.adShown = true;
 				activity.adContainer.setVisibility(View.VISIBLE);
 			}
 		}
