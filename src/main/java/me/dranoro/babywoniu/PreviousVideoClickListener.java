@@ -5,7 +5,6 @@ import android.util.Log;
 import android.view.View;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -20,34 +19,33 @@ final class PreviousVideoClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
         activity.storageDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
         // Every entry must parse as an int, or parseInt throws.
-        List<String> documentList = new ArrayList<String>();
-        documentList = activity.listVideoIds();
-        int count = documentList.size();
-        int storagePosition = 0;
+        List<String> videoIds = activity.listVideoIds();
+        int count = videoIds.size();
+        int targetId = 0;
         int position = 0;
-        int[] positionArray = new int[count];
+        int[] sortedIds = new int[count];
         for (int i = 0; i < count; i++) {
-            positionArray[i] = Integer.parseInt(documentList.get(i));
+            sortedIds[i] = Integer.parseInt(videoIds.get(i));
         }
         // The ids are ordered by value, e.g. "10","2","7" becomes [2,7,10]. The id before 2 wraps
         // to 10.
-        Arrays.sort(positionArray);
+        Arrays.sort(sortedIds);
         // videoId must be one of the listed ids for the index to be usable.
-        position = Arrays.binarySearch(positionArray, Integer.parseInt(activity.videoId));
+        position = Arrays.binarySearch(sortedIds, Integer.parseInt(activity.videoId));
         Log.d("position===", "" + position);
         // position + (count - 1) is the last index when position is 0.
         if (position == 0) {
-            storagePosition = positionArray[position + (count - 1)];
+            targetId = sortedIds[position + (count - 1)];
         } else {
-            storagePosition = positionArray[position - 1];
+            targetId = sortedIds[position - 1];
         }
         // Maps the number back to its listed string, so the file name keeps its exact form, e.g.
         // "07".
         for (int j = 0; j < count; j++) {
-            if (storagePosition == Integer.parseInt(documentList.get(j))) {
+            if (targetId == Integer.parseInt(videoIds.get(j))) {
                 activity.videoPath = activity.storageDir + activity.songDirName + File.separator + 
-                		documentList.get(j) + ".mp4";
-                activity.videoId = documentList.get(j);
+                		videoIds.get(j) + ".mp4";
+                activity.videoId = videoIds.get(j);
                 Log.d("prev path == ", activity.videoPath);
                 break;
             }

@@ -47,12 +47,12 @@ public class VideoActivity extends Activity {
     }
 
     // 列出视频目录下所有mp4文件的id
-    ArrayList listVideoIds() {
+    ArrayList<String> listVideoIds() {
         storageDir = Environment.getExternalStorageDirectory()
                 .getAbsolutePath()
                 + File.separator;
         String[] fileNames = new File(storageDir + songDirName).list();
-        ArrayList videoIds = new ArrayList();
+        ArrayList<String> videoIds = new ArrayList<String>();
         for (String fileName : fileNames) {
             if (fileName.lastIndexOf(".mp4") != -1) {
                 videoIds.add(fileName.split("\\.")[0]);
