@@ -14,6 +14,8 @@ import com.dorlavo.momark.AdManager;
 
 import java.util.List;
 
+import me.dranoro.babywoniu.service.DownloadService;
+
 public class BabyWoniu extends Activity {
 
 	private MusicListAdapter adapter;
@@ -87,7 +89,7 @@ public class BabyWoniu extends Activity {
 			ServiceName += runningService.get(i).service.getClassName() + "\n";
 		}
 		isServiceRunning = isServiceRunning(runningService,
-				"me.dranoro.babywoniu.service.DownloadService");
+				DownloadService.class.getName());
 
 		Log.d("BabyWoniu ServiceName", "if stated ==" + isServiceRunning
 				+ "....ServiceName in Application==" + ServiceName);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import me.dranoro.babywoniu.download.FileUtils;
+import me.dranoro.babywoniu.service.DownloadService;
 
 final class CancelDownloadClickListener implements View.OnClickListener {
 	final MusicListItem item;
@@ -28,7 +29,7 @@ final class CancelDownloadClickListener implements View.OnClickListener {
 		button.setVisibility(View.GONE);
 		
 		Intent mpIntent = new Intent();
-		mpIntent.setAction("me.dranoro.babywoniu.service.DownloadService.cancel");
+		mpIntent.setAction(DownloadService.ACTION);
 		// The id in the broadcast lets the service tell which download to stop.
 		mpIntent.putExtra("mp3Id", info.getId());
 		item.context.sendBroadcast(mpIntent);

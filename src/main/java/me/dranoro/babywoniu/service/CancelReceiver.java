@@ -16,7 +16,7 @@ final class CancelReceiver extends BroadcastReceiver{
 		// mp3Id ends up null if the extra is absent; cancelDownload then finds no matching task.
 		String mp3Id ="";		
 		mp3Id=intent.getStringExtra("mp3Id");
-		if(intent.getAction().equals("me.dranoro.babywoniu.service.DownloadService.cancel")){				
+		if(intent.getAction().equals(DownloadService.ACTION)){				
 			this.service.cancelDownload(mp3Id);
 			Log.d("DownloadService broadcast","send broadcast ok");
 		}

@@ -38,8 +38,8 @@ final class DownloadRunnable implements Runnable,ProgressCallback {
 			this.task.currentPercent=currentPercent;
 			// Posting only when the percent rises, and dropping this task's queued update first, keeps
 			// at most one progress message pending per task.
-			service.handler.removeMessages(2, this.task);//2 is progress message.
-			service.handler.obtainMessage(2, this.task).sendToTarget();
+			service.handler.removeMessages(DownloadService.progressMessageId, this.task);
+			service.handler.obtainMessage(DownloadService.progressMessageId, this.task).sendToTarget();
 		}
 
 	}
@@ -51,6 +51,6 @@ final class DownloadRunnable implements Runnable,ProgressCallback {
 		int status = hd.downFile(task.mp3Info, this.service.folderName,this);		
 		// Status is set before the finish message is posted so the handler reads the final value.
 		this.task.status=status;				
-		service.handler.obtainMessage(1, this.task).sendToTarget();	//1 is finish message.
+		service.handler.obtainMessage(DownloadService.finishMessageId, this.task).sendToTarget();
 	}
 }

@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import me.dranoro.babywoniu.BabyWoniu;
+import me.dranoro.babywoniu.CancelActionReceiver;
+import me.dranoro.babywoniu.DownloadFinishReceiver;
 import me.dranoro.babywoniu.Mp3Info;
 import me.dranoro.babywoniu.R;
 import me.dranoro.babywoniu.download.FileUtils;
@@ -46,13 +48,12 @@ public class DownloadService extends Service implements Handler.Callback {
 	public boolean handleMessage(Message msg) {
 		DownloadTask info = (DownloadTask) msg.obj;
 
-		// Codes 1 and 2 must match the literal message ids DownloadRunnable posts.
 		switch (msg.what) {
 		case finishMessageId:
 			downloadTasks.remove(info.mp3Info.getId());
 			notifyFinishDownload(info);
 			Intent intent = new Intent();
-			intent.setAction("me.dranoro.babywoniu.DownloadFinishReceiver.finish");
+			intent.setAction(DownloadFinishReceiver.ACTION);
 			intent.putExtra("mp3Id", info.mp3Info.getId());
 			getApplicationContext().sendBroadcast(intent);
 			break;
@@ -180,8 +181,8 @@ public class DownloadService extends Service implements Handler.Callback {
 
 	Handler handler = null;
 
-	private final int finishMessageId = 1;
-	private final int progressMessageId = 2;
+	static final int finishMessageId = 1;
+	static final int progressMessageId = 2;
 	ArrayList downloadingIds=new ArrayList();
 	private Context context = null;
 	private BabyWoniu activity = null;
@@ -229,7 +230,7 @@ public class DownloadService extends Service implements Handler.Callback {
 			// Counts only requests that start a download, so a duplicate can't keep the service up.
 			serviceCount++;
 			Intent i = new Intent();
-			i.setAction("me.dranoro.babywoniu.CancelActionReceiver.click");
+			i.setAction(CancelActionReceiver.ACTION);
 			i.putExtra("mp3Id", mp3Info.getId());
 			c.sendBroadcast(i);
 			Log.d("Service", "" + mp3Info.toString());
@@ -242,10 +243,9 @@ public class DownloadService extends Service implements Handler.Callback {
 			info.downloadId = nextDownloadId++; // 为notification定义了一个id
 			downloadTasks.put(mp3Info.getId(), info);
 			downloadingIds.add(mp3Info.getId());
-			registerReceiver(cancelReceiver, new IntentFilter(
-					"me.dranoro.babywoniu.service.DownloadService.cancel"));
+			registerReceiver(cancelReceiver, new IntentFilter(ACTION));
 			registerReceiver(requestReceiver, new IntentFilter(
-					"me.dranoro.babywoniu.BabyWoniu.sendrequest"));//answers requests with the ids being downloaded
+					BabyWoniu.SEND_REQUEST));//answers requests with the ids being downloaded
 			// Created on the main thread, so handleMessage runs there; running threads read
 			// service.handler when posting, so they use the newest one.
 			handler = new Handler(this);
