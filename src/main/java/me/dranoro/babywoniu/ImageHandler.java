@@ -10,8 +10,8 @@ public class ImageHandler implements Handler.Callback{
 	Bitmap bitmap=null;
 	Handler uiHandler;
 	private ImageView imageView;
-	public Bitmap loadImage(final String imageId, final String url){
-		LoadImageThread it = new LoadImageThread(this,imageId,url);
+	public Bitmap loadImage(final String imageName, final String dir){
+		LoadImageThread it = new LoadImageThread(this,imageName,dir);
 		it.start();
 		return bitmap;
 	}
@@ -22,12 +22,12 @@ public class ImageHandler implements Handler.Callback{
 	
 	public boolean handleMessage(Message msg) {
 		Log.d("ImageHandler--handleMessageThread--->",""+Thread.currentThread().getId());
-		Bitmap drawable = (Bitmap) msg.obj;
-		Log.d("ImageHandler--handleMessage",""+drawable);
+		Bitmap image = (Bitmap) msg.obj;
+		Log.d("ImageHandler--handleMessage",""+image);
 		Log.d("ImageHandler--handleMessage","here");
-	    if (drawable != null) {
-	    	Log.d("ImageHandler--drawable",""+drawable);
-	    	imageView.setImageBitmap(drawable);
+	    if (image != null) {
+	    	Log.d("ImageHandler--drawable",""+image);
+	    	imageView.setImageBitmap(image);
 	    } else {
 	         imageView.setImageResource(R.drawable.loading3);
 	    }

@@ -12,9 +12,9 @@ final class LoadImageThread extends Thread {
     final ImageHandler handler;
     final String imageName,directory;
 
-    LoadImageThread(ImageHandler h, String in,String dir) {
-        handler = h;
-        this.imageName = in;
+    LoadImageThread(ImageHandler handler, String imageName,String dir) {
+        this.handler = handler;
+        this.imageName = imageName;
         this.directory = dir;
     }
 
