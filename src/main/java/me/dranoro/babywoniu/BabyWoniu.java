@@ -27,11 +27,11 @@ public class BabyWoniu extends Activity {
 	public static final String SEND_REQUEST = "me.dranoro.babywoniu.BabyWoniu.sendrequest";
 
 	// 如果service已经启动，则返回true，否则返回false
-	private static boolean isServiceRunning(List <RunningServiceInfo>running_service_list, String className) {
+	private static boolean isServiceRunning(List <RunningServiceInfo>runningServices, String className) {
 		boolean isRunning = false;
-		for (int i = 0; i < running_service_list.size(); i++) {
-			if (className.equals(running_service_list.get(i).service
-					.getClassName()) == true) {
+		for (int i = 0; i < runningServices.size(); i++) {
+			if (className.equals(runningServices.get(i).service
+					.getClassName())) {
 				isRunning = true;
 				break;
 			}
@@ -84,21 +84,21 @@ public class BabyWoniu extends Activity {
 		List<RunningServiceInfo> runningService = myManager
 				.getRunningServices(30);
 		boolean isServiceRunning = false;
-		String ServiceName = "";
+		String serviceNames = "";
 		for (int i = 0; i < runningService.size(); i++) {
-			ServiceName += runningService.get(i).service.getClassName() + "\n";
+			serviceNames += runningService.get(i).service.getClassName() + "\n";
 		}
 		isServiceRunning = isServiceRunning(runningService,
 				DownloadService.class.getName());
 
 		Log.d("BabyWoniu ServiceName", "if stated ==" + isServiceRunning
-				+ "....ServiceName in Application==" + ServiceName);
+				+ "....ServiceName in Application==" + serviceNames);
 
 		downloadingReceiver = new DownloadingReceiver(adapter);
 		registerReceiver(downloadingReceiver, new IntentFilter(
 				DownloadingReceiver.ACTION));
 
-		if (isServiceRunning == true) {
+		if (isServiceRunning) {
 			Intent intent = new Intent();
 			intent.setAction(SEND_REQUEST); // action与接收器相同
 			intent.putExtra("send", "ok");

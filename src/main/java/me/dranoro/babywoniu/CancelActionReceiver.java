@@ -18,8 +18,8 @@ public class CancelActionReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		String Id = intent.getStringExtra("mp3Id");
+		String id = intent.getStringExtra("mp3Id");
 
-		adapter.onCancelDownload(Id);
+		adapter.onCancelDownload(id);
 	}
 }

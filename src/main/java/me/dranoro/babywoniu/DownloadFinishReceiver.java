@@ -17,8 +17,8 @@ public class DownloadFinishReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		String Id = intent.getStringExtra("mp3Id");
+		String id = intent.getStringExtra("mp3Id");
 
-		adapter.onDownloadFinish(Id);
+		adapter.onDownloadFinish(id);
 	}
 }

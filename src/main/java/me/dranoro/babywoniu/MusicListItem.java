@@ -50,7 +50,7 @@ class MusicListItem extends LinearLayout {
         int mp4size = Integer.parseInt(mp3Info.getMp3Size());
         Log.d("MusicListItem--mp4size==",
                 String.format("mp4name--%s,mp4Size--%d",mp3Info.getMp3Name(),mp4size));
-        ImageView big = (ImageView) findViewById(R.id.music_album);
+        ImageView album = (ImageView) findViewById(R.id.music_album);
         // The bundled thumbnail's asset name is the album value exactly as stored, with no
         // directory and no added extension.
         if (mp4size == 0) { // 大小为0的视频，图片从assets中读取
@@ -60,7 +60,7 @@ class MusicListItem extends LinearLayout {
                 InputStream is = am.open(file);
                 Drawable d = Drawable.createFromStream(is, "src");
                 is.close();
-                big.setImageDrawable(d);
+                album.setImageDrawable(d);
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.d("MusicListItem----exception", "youcuowu");
@@ -75,17 +75,17 @@ class MusicListItem extends LinearLayout {
                  mp3Info.getMp3Album();
                  Log.d("MusicListItem--imagesdurl==", imageUrl);
                 Drawable d = Drawable.createFromPath(imageUrl);
-                big.setImageDrawable(d);
+                album.setImageDrawable(d);
             } else {
                 // The picture is not on the SD card, so ImageHandler loads it. A null bitmap shows
                 // the nopic placeholder.
-                ImageHandler imageHandler = new ImageHandler(big);
+                ImageHandler imageHandler = new ImageHandler(album);
                 Bitmap bitmap = imageHandler.loadImage(
                         mp3Info.getMp3Album(), songDir);
                 if (bitmap == null) {
-                    big.setImageResource(R.drawable.nopic);
+                    album.setImageResource(R.drawable.nopic);
                 } else {
-                    big.setImageBitmap(bitmap);
+                    album.setImageBitmap(bitmap);
                 }
             }
         }

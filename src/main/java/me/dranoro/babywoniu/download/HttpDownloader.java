@@ -51,11 +51,11 @@ public class HttpDownloader {
                 //实现下载功能的核心方法
                 InputStream inputStream = getInputStreamFromUrl(urlStr);
                 System.out.println("test");
-                File downFieldFile = fileUtils.write2SDFromInput(path, mp3Info, inputStream, callback);
-                Log.d("filesize==", String.format("downfile=%d, orifile=%d", downFieldFile == null ? 0 : downFieldFile.length(), originSize));
-                if (downFieldFile == null) {
+                File writtenFile = fileUtils.write2SDFromInput(path, mp3Info, inputStream, callback);
+                Log.d("filesize==", String.format("downfile=%d, orifile=%d", writtenFile == null ? 0 : writtenFile.length(), originSize));
+                if (writtenFile == null) {
                     ret = -1;
-                } else if (downFieldFile.length() == originSize) {
+                } else if (writtenFile.length() == originSize) {
                     ret = 0;// 下载并保存完整
                 } else {
                     ret = -1;// 下载并保存不完整

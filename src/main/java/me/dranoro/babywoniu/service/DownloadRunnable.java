@@ -18,9 +18,9 @@ final class DownloadRunnable implements Runnable,ProgressCallback {
 	 * getMp3Size() must hold a decimal int greater than zero, because it is the divisor for the
 	 * percentage.
 	 */
-	public DownloadRunnable(DownloadService service, DownloadTask _task) {
+	public DownloadRunnable(DownloadService service, DownloadTask task) {
 		this.service = service;			
-		this.task=_task;
+		this.task=task;
 		this.task.currentPercent=0;
 		this.totalSize=Integer.parseInt(this.task.mp3Info.getMp3Size());
 		Log.d("mp4size===>",String.format("string mp4size = %s, int mp4totalsize = %d", task.mp3Info.getMp3Size(), totalSize));		
