@@ -21,8 +21,7 @@ public class DownloadingReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 
 		Bundle arrayBundle = intent.getBundleExtra("StringArray");
-		ArrayList<String> mp3DownloadingArray;
-		mp3DownloadingArray = arrayBundle.getStringArrayList("StringArray");
+		ArrayList<String> mp3DownloadingArray = arrayBundle.getStringArrayList("StringArray");
 		adapter.onAcceptDownloading(mp3DownloadingArray);
 	}
 }

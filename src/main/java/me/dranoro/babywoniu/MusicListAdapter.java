@@ -69,7 +69,7 @@ public class MusicListAdapter implements Handler.Callback,
             String[] itemStrings = result.split("\n");
             Log.d("MusicListAdapter--items_num", "" + itemStrings.length);
 
-            Mp3Info mp3Info = new Mp3Info();
+            Mp3Info mp3Info;
             for (int i = 0; i < itemStrings.length; i++) {
                 // 每行以逗号分隔，第四列含有 'c' 的才加入列表
                 int flag = itemStrings[i].split(",")[3].indexOf('c');
@@ -309,10 +309,8 @@ public class MusicListAdapter implements Handler.Callback,
                     context.startService(intent);
                 } else {
                     // 大小换算为M，保留两位小数（向下取整）
-                    String strTem = mp3Info.getMp3Size();
-                    int intTem = Integer.parseInt(strTem);
                     // Example: 5000000 bytes / 1048576 = 4.768..., which floors to 4.76.
-                    double mp3Size = intTem / 1024.0 / 1024.0;
+                    double mp3Size = mp4size / 1024.0 / 1024.0;
                     BigDecimal b = new BigDecimal(mp3Size);
                     float f = b.setScale(2, BigDecimal.ROUND_FLOOR)
                             .floatValue();
@@ -564,7 +562,7 @@ public class MusicListAdapter implements Handler.Callback,
                 String sdSongsInfo = fileUtils.readSongInfo(listFileName);
                 String[] infoRows = sdSongsInfo.split("\n");
 
-                Mp3Info mp3Info = new Mp3Info();
+                Mp3Info mp3Info;
                 for (int i = 0; i < infoRows.length; i++) {
                     mp3Info = parseSongInfo(infoRows[i], fileDir);
                     if (mp3Info != null) {

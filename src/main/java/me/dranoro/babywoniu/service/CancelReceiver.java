@@ -14,8 +14,7 @@ final class CancelReceiver extends BroadcastReceiver{
 	@Override
 	public final void onReceive(Context context, Intent intent){
 		// mp3Id ends up null if the extra is absent; cancelDownload then finds no matching task.
-		String mp3Id ="";		
-		mp3Id=intent.getStringExtra("mp3Id");
+		String mp3Id=intent.getStringExtra("mp3Id");
 		if(intent.getAction().equals(DownloadService.ACTION)){				
 			this.service.cancelDownload(mp3Id);
 			Log.d("DownloadService broadcast","send broadcast ok");
