@@ -59,7 +59,6 @@ final class AdInitThread extends Thread {
 			}else if(AdView.requestStatus.errorCount.getValue() == 0){
 				if(!TextUtils.isEmpty(AdConfig.adFile)){
 					Message message = new Message();
-					Bundle bundle = new Bundle();
 					message.what = 99;
 					adView.handler.sendMessage(message);
 				}

@@ -167,16 +167,10 @@ public final class DownloadManagerLayout extends RelativeLayout {
 		}
 		
 		List downloadedData = listDownloadedFiles();
-		List _downloadedData = new ArrayList();
-		if (downloadedData.size() != 0) {
-			for (int i = 0; i < downloadedData.size(); i++) {
-				_downloadedData.add((Map) downloadedData.get(i));
-			}
-		}
 		
 		childData = new ArrayList();
 		childData.add(downloadingData);
-		childData.add(_downloadedData);
+		childData.add(downloadedData);
 		
 		DownloadListAdapter adapter = new DownloadListAdapter(this, context, groupData, childData);
         listView.setAdapter(adapter);
