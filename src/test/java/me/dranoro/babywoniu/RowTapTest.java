@@ -157,10 +157,8 @@ public class RowTapTest extends AppTestBase {
 		launch();
 		CountDownLatch release = holdSecondHalf();
 		click(1);
-		Intent intent = nextStarted(DownloadService.class);
-		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, intent)
-				.create().startCommand(0, 1);
-		service.withIntent(intent).startCommand(0, 2);
+		ServiceController<DownloadService> service = startRequestedDownload();
+		service.startCommand(0, 2);
 		assertEquals("此歌曲正在下载中，请稍等...", ShadowToast.getTextOfLatestToast());
 		release.countDown();
 		AppHost.settle();
